@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JuHe SDK's callback type of this name (the SDK can't be had here).
+ */
+package com.gartavia.callback;
+
+public interface JHCommonCb {
+    void onSuccess(String msg);
+
+    void onFail(String msg);
+}
