@@ -6,6 +6,7 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,12 @@ public class Cocos2dxActivity extends Activity {
         mGLSurfaceView = new GLSurfaceView(this);
         mFrameLayout.addView(mGLSurfaceView);
         setContentView(mFrameLayout);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "onActivityResult " + requestCode + " " + resultCode + " " + data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public static Context getContext() {
