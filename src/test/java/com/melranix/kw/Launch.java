@@ -48,7 +48,8 @@ public final class Launch {
         return new Launch();
     }
 
-    private Launch() throws Exception {
+    /** The launch itself: after newProcess, a test may set the stand-ins' knobs before it. */
+    public Launch() throws Exception {
         // Android: the launcher activity that the manifest names, run to resumed.
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -113,7 +114,7 @@ public final class Launch {
      * A start is a new process, but Robolectric keeps one class loader for all tests: the static
      * state that the game's and the stand-ins' classes keep goes back to where a process starts.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         Mir2.getKeyboardHeightLuaListener = 0;
         Mir2.curBattery = 0;
         Mir2.curNetType = "";
