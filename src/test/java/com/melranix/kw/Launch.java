@@ -75,7 +75,8 @@ public final class Launch {
             initResults.put(name, results);
             m.initTouFangSDK(activity, filter(name + " init", results));
         }
-        await(() -> !initResults.containsValue(new ArrayList<Integer>()));
+        // Until every media has answered: JinRiTouTiao answers once the JuHe server's check returns.
+        await(() -> initResults.values().stream().noneMatch(List::isEmpty));
     }
 
     /** The SDK's callback for one media call: logs each result and keeps it in results. */
