@@ -129,8 +129,8 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
 		{
 			JSONObject actionParamBD = new JSONObject();
 			try {
-				// The price is extended as text, not multiplied. For example, "6" becomes "600".
-				actionParamBD.put( "purchase_money", productPrice + "00" );
+				// The price in yuan is sent in fen, as text. For example, "6" becomes "600".
+				actionParamBD.put( "purchase_money", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100)) );
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -345,18 +345,18 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                 jrtt_isInited = true;
                                 new Handler().postDelayed(new Runnable(){
                                     public void run() {
-                                        // Price is parsed as an int and passed twice. A price such
-                                        // as "6.00" throws NumberFormatException.
+                                        // Price is parsed as a decimal, rounded to whole yuan and
+                                        // passed twice, so "6.00" gives 6.
                                         GameReportHelper.onEventPurchase(productName,
-                                                productName, productId, Integer.parseInt(productPrice),
-                                                "39", "RMB", true, Integer.parseInt(productPrice));
+                                                productName, productId, (int) Math.round(Double.parseDouble(productPrice)),
+                                                "39", "RMB", true, (int) Math.round(Double.parseDouble(productPrice)));
                                     }
                                 }, 3000);
                             }
                             else{
                                 GameReportHelper.onEventPurchase(productName,
-                                        productName, productId, Integer.parseInt(productPrice),
-                                        "39", "RMB", true, Integer.parseInt(productPrice));
+                                        productName, productId, (int) Math.round(Double.parseDouble(productPrice)),
+                                        "39", "RMB", true, (int) Math.round(Double.parseDouble(productPrice)));
                             }
 
                         }
@@ -474,7 +474,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                             try {
                                 JSONObject resOjb = new JSONObject(res);
                                 // Unlike adStatusCheck_V2, code is read as a string and then
-                                // parsed.
+                                // parsed. A missing or non-numeric code is treated as report.
                                 int resCode = Integer.parseInt(resOjb.optString("code"));
                                 if(1 == resCode){
                                     // Code 1 means report here, the opposite of adStatusCheck_V2.
@@ -484,7 +484,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                     cb.onSuccess("not report");
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                                 cb.onFail("report");
                             }

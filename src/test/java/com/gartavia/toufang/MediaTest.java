@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.gartavia.callback.JuHeWebResult;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeWebAction;
 import com.melranix.kw.Launch;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -44,6 +47,7 @@ public class MediaTest {
         IMedia baidu = app.media.get("BaiDu");
         baidu.register(app.activity, "u1", filter("register", register));
         baidu.pay(app.activity, "u1", "gold", "p1", "6", "o1");
+        baidu.pay(app.activity, "u1", "gold", "p1", "6.50", "o1");
         baidu.onRequestPermissionsResult(1024, new String[] {"p"}, new int[] {0});
 
         assertEquals(REPORTED, app.initResults.get("BaiDu"));
@@ -53,7 +57,8 @@ public class MediaTest {
         assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
         assertEquals(asList("init 3001 baidu-app-secret", "setActivateInterval 30", "setPrintLog true",
                 "setPrivacyStatus 1", "logAction REGISTER {\"userid\":\"u1\"}",
-                "logAction PURCHASE {\"purchase_money\":\"600\"}", "onRequestPermissionsResult 1024 [p] [0]"),
+                "logAction PURCHASE {\"purchase_money\":\"600\"}",
+                "logAction PURCHASE {\"purchase_money\":\"650\"}", "onRequestPermissionsResult 1024 [p] [0]"),
                 logs("BaiduAction"));
     }
 
@@ -85,16 +90,28 @@ public class MediaTest {
         IMedia jrtt = app.media.get("JinRiTouTiao");
         jrtt.register(app.activity, "u1", filter("register", register));
         jrtt.pay(app.activity, "u1", "gold", "p1", "6", "o1");
+        jrtt.pay(app.activity, "u1", "gold", "p1", "6.00", "o1");
         jrtt.roleCreate(app.activity, "u1", "r1", "hero", "s1", "server", "1");
         jrtt.roleLevelup(app.activity, "u1", "r1", "hero", "s1", "server", "12");
         jrtt.onPause(app.activity);
         jrtt.onResume(app.activity);
-        Launch.await(() -> logs("GameReportHelper").size() == 4);
+        Launch.await(() -> logs("GameReportHelper").size() == 5);
         assertEquals(REPORTED, register);
         assertEquals(asList("onEventCreateGameRole jh", "onEventUpdateLevel 12", "onEventRegister jh true",
-                "onEventPurchase gold gold p1 6 39 RMB true 6"), logs("GameReportHelper"));
+                "onEventPurchase gold gold p1 6 39 RMB true 6", "onEventPurchase gold gold p1 6 39 RMB true 6"),
+                logs("GameReportHelper"));
         assertEquals(asList("onPause " + app.activity, "onResume " + app.activity),
                 logs("AppLog").subList(1, 3));
+
+        // A pay check answered without a code counts as report, as an answer that is not JSON does.
+        ReflectionHelpers.setStaticField(JuHeWebAction.class, "sInstance", new JuHeWebAction() {
+            @Override
+            public void doJuHeCheckAdPayStatus(String params, final JuHeWebResult result) {
+                new Handler(Looper.getMainLooper()).post(() -> result.result("{}"));
+            }
+        });
+        jrtt.pay(app.activity, "u1", "gold", "p1", "6", "o1");
+        Launch.await(() -> logs("GameReportHelper").size() == 6);
     }
 
     @Test
