@@ -266,9 +266,9 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
 				JuHeSdk.getInstance().doJuHeLogin(new OnLoginCallBack() {
 					@Override
 					public void onLoginSuccess(JuHeUserInfo p) {
-						mIsLogined = true;
 						String code = updateUserInfo(p);
 						if("0".equals(code)){
+							mIsLogined = true;
 							UserWrapper.onActionResult(mJuhe39, 2, "User login succeed");
 						}else {
 							UserWrapper.onActionResult(mJuhe39, 3, "User login failed code:" + code);

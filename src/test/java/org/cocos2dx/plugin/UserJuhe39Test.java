@@ -114,6 +114,7 @@ public class UserJuhe39Test {
         JuHeUserInfo.getInstance().setCode("5");
         user.login();
         idle();
+        assertFalse(user.isLogined());
 
         assertEquals(asList("0 ", "3 渠道sdk登录失败", "3 禁止登录", "3 sdk message", "5 not signed in",
                 "3 User login failed code:5"), results());
