@@ -99,7 +99,7 @@ public class Mir2 extends Cocos2dxActivity {
 			                           	| View.SYSTEM_UI_FLAG_FULLSCREEN
 					  					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-		} else if (android.os.Build.VERSION.SDK_INT > 10) {
+		} else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Log.d(TAG, "onCreate android.os.Build.VERSION.SDK_INT >= 10");
 			if (findViewById(android.R.id.content) != null) {
 				findViewById(android.R.id.content)
@@ -200,7 +200,7 @@ public class Mir2 extends Cocos2dxActivity {
 										| View.SYSTEM_UI_FLAG_FULLSCREEN
 										| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-			} else if (android.os.Build.VERSION.SDK_INT > 10) {
+			} else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				if (findViewById(android.R.id.content) != null) {
 					findViewById(android.R.id.content)
 							.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -316,7 +316,7 @@ public class Mir2 extends Cocos2dxActivity {
 				}
 			};
 			
-			((Cocos2dxActivity)Cocos2dxActivity.getContext()).registerReceiver(netReceiver, sNetFilter);
+			Cocos2dxActivity.getContext().registerReceiver(netReceiver, sNetFilter);
 		}
 	}
 	
@@ -324,7 +324,7 @@ public class Mir2 extends Cocos2dxActivity {
 	{
 		Log.d(TAG, "Mir2.getFileList()");
 		String[] files = null;
-        AssetManager assetManager = ((Cocos2dxActivity)Cocos2dxActivity.getContext()).getAssets(); 
+        AssetManager assetManager = Cocos2dxActivity.getContext().getAssets(); 
 
         try {
             files = assetManager.list(root);
@@ -334,17 +334,17 @@ public class Mir2 extends Cocos2dxActivity {
 
         // Each asset name becomes a key with the value true, for example {"a.png":true}. Duplicate
         // names collapse into one key.
-        JSONObject obj1 = new JSONObject();
+        JSONObject jsonObj = new JSONObject();
 		for (int i = 0; i < files.length; i ++) {
 			
 			try {
-				obj1.put(files[i], true);
+				jsonObj.put(files[i], true);
 			} catch (JSONException e) {
 				Log.e("tag", e.getMessage());
 			}
 		}
         
-        return obj1.toString();
+        return jsonObj.toString();
 	}
 	
 	public static String getMirPackageName() {
@@ -374,11 +374,11 @@ public class Mir2 extends Cocos2dxActivity {
 			// Calls with an empty number are neither forwarded to Lua nor passed to super. state
 			// is a TelephonyManager call-state value.
 			if (!incomingNumber.equals("")) {
-				final JSONObject obj1 = new JSONObject();
+				final JSONObject jsonObj = new JSONObject();
 				
 				try {
-					obj1.put("state", state);
-					obj1.put("number", incomingNumber);
+					jsonObj.put("state", state);
+					jsonObj.put("number", incomingNumber);
 				} catch (JSONException e) {
 					Log.e("tag", e.getMessage());
 				}
@@ -386,14 +386,14 @@ public class Mir2 extends Cocos2dxActivity {
 				((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("app_phone_call", obj1.toString());
+						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("app_phone_call", jsonObj.toString());
 					}
 				});
 				
 				super.onCallStateChanged(state, incomingNumber);
 			}
 		}
-	};
+	}
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                                    int[] grantResults) {
