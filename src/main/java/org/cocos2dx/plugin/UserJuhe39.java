@@ -104,7 +104,7 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
 	public UserJuhe39(Context context) {
 		// The context must be an Activity or the cast throws. A later construction replaces the
 		// shared activity for all instances.
-		this.mContext = (Activity)context;
+		mContext = (Activity)context;
 		mJuhe39 = this;
 		PluginWrapper.addListener(this);
 
@@ -156,8 +156,8 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
                             UserWrapper.onActionResult(mJuhe39, 0, "");
 						}else{
 							String msgString = jo.optString("msg");
-							String erroInfo = String.format("初始化失败:msg = %s",msgString);
-							LogD(erroInfo);
+							String errorInfo = String.format("初始化失败:msg = %s",msgString);
+							LogD(errorInfo);
                             UserWrapper.onActionResult(mJuhe39, 1, msgString);
 							// Failures retry every 1000 ms with no limit, and each one reports
 							// result 1, so listeners may see many failures before a single 0.
@@ -173,8 +173,8 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
 				//初始化失败回调
 				@Override
 				public void onInitFailed(String errorCode, String errorMsg, String errorExt) {
-					String erroInfo = String.format("初始化失败:errorCode = %s errorMsg = %s errorExt = %s",errorCode,errorMsg,errorExt);
-					LogD(erroInfo);
+					String errorInfo = String.format("初始化失败:errorCode = %s errorMsg = %s errorExt = %s",errorCode,errorMsg,errorExt);
+					LogD(errorInfo);
                     UserWrapper.onActionResult(mJuhe39, 1, "");
 					delayInitSDK(1000);
 				}
@@ -196,11 +196,11 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
 	}
 	/**
 	 * 延时初始化SDK
-	 * @param	deleyTime 	时间毫秒
+	 * @param	delayTime 	时间毫秒
 	 */
-	private void delayInitSDK(int deleyTime) {
+	private void delayInitSDK(int delayTime) {
 		LogD("delayInitSDK after 1000ms");
-		mInitHandler.postDelayed(mInitSDKRunnable, deleyTime);
+		mInitHandler.postDelayed(mInitSDKRunnable, delayTime);
 	}
 	/**
 	 * One shared Runnable instance, so removeCallbacks in cancelInitSDK can find the posted retry.
@@ -501,11 +501,10 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
 	}
 
 	/**
-	 * Blocking network call on the calling thread. The param must already hold a query string,
+	 * Blocking network call on the calling thread. The url must already hold a query string,
 	 * because parameters are appended with "&". The channel id is "" until a login has succeeded.
 	 */
-	public String getAnnounce(final String param){
-		String announceUrl = param;
+	public String getAnnounce(final String announceUrl){
 		if(TextUtils.isEmpty(announceUrl)){
 			LogD("getAnnounce fail url empty");
 			return "";
@@ -534,8 +533,7 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
 			{
 				InputStream in =http.getInputStream();
 				byte[] data = readDataFrom(in);
-				String rs2=new String(data,"UTF-8");
-				JSONObject jsonObj = new JSONObject(rs2);
+				JSONObject jsonObj = new JSONObject(new String(data,"UTF-8"));
 				rs = jsonObj.optString("content");
 			}
 			else
@@ -577,8 +575,6 @@ public class UserJuhe39 implements InterfaceUser,PluginListener{
 		String channel_name = juHeUserInfo.getChannel_name();
 		String channel_userid = juHeUserInfo.getChannel_userid();
 		String code = juHeUserInfo.getCode();
-		juHeUserInfo.getMsg();
-		juHeUserInfo.getJuhe_nickname();
 		String juhe_token = juHeUserInfo.getJuhe_token();
 		String juhe_userid = juHeUserInfo.getJuhe_userid();
 		String juhe_username = juHeUserInfo.getJuhe_username();
