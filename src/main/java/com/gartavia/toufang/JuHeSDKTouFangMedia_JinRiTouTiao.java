@@ -340,7 +340,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                         Log.d("jrtt: ", msg);
                                     }
                                 });
-                                AppLog.init((Activity)context, config);
+                                AppLog.init(activity, config);
                                 Log.d("toufang", "start jrtt init  at pay 1");
                                 jrtt_isInited = true;
                                 new Handler().postDelayed(new Runnable(){
@@ -407,7 +407,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
             @Override
             public void run() {
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -419,10 +419,10 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                         if(res!=null) {
                             Log.d("kxd", "doJuHeCheckAdStatus + "+res);
                             try {
-                                JSONObject resOjb = new JSONObject(res);
+                                JSONObject resObj = new JSONObject(res);
                                 // optInt returns 0 for a missing or non-numeric code, and that
                                 // counts as report.
-                                int resCode = resOjb.optInt("code");
+                                int resCode = resObj.optInt("code");
                                 if(1 == resCode){
                                     cb.onSuccess("not report");
                                 }
@@ -451,7 +451,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
             @Override
             public void run() {
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -472,10 +472,10 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                         if(res!=null) {
                             Log.d("kxd", "doJuHeCheckAdStatus + "+res);
                             try {
-                                JSONObject resOjb = new JSONObject(res);
+                                JSONObject resObj = new JSONObject(res);
                                 // Unlike adStatusCheck_V2, code is read as a string and then
                                 // parsed. A missing or non-numeric code is treated as report.
-                                int resCode = Integer.parseInt(resOjb.optString("code"));
+                                int resCode = Integer.parseInt(resObj.optString("code"));
                                 if(1 == resCode){
                                     // Code 1 means report here, the opposite of adStatusCheck_V2.
                                     cb.onFail("report");
