@@ -10,9 +10,6 @@ import com.kwai.monitor.log.TurboConfig;
 import com.gartavia.utils.JuHeUtils;
 import com.gartavia.utils.JuHeXmlTools;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Reports straight to TurboAgent with no server check. Every filterCallBack gets 0.
  */
@@ -31,13 +28,13 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia {
         // Sent before the appid check, so callers get 0 even when KuaiShou is unset.
         filterCallBack.filterResult(0);
         kuaishou_appid= JuHeXmlTools.readXmlMsg(context, "juhe_config.xml", "JuHe_Ks_APPID");
-        String KuaiShou_appname = JuHeXmlTools.readXmlMsg(context, "juhe_config.xml", "JuHe_Ks_APPName");
+        String kuaishou_appname = JuHeXmlTools.readXmlMsg(context, "juhe_config.xml", "JuHe_Ks_APPName");
         // An appid of null, "", "null" or "0" counts as unset, and TurboAgent is then never
         // initialized.
         if (kuaishou_appid != null && !kuaishou_appid.equals("") && !kuaishou_appid.equals("null") && !kuaishou_appid.equals("0")) {
             TurboAgent.init(TurboConfig.TurboConfigBuilder.create(context)
                     .setAppId(kuaishou_appid)
-                    .setAppName(KuaiShou_appname)
+                    .setAppName(kuaishou_appname)
                     .setAppChannel("kuaishou")
                     .setOAIDProxy(new OAIDProxy() {
                         @Override
@@ -61,12 +58,6 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia {
         // Always 0, whether or not the appid is set.
         filterCallBack.filterResult(0);
         if (kuaishou_appid != null && !kuaishou_appid.equals("") && !kuaishou_appid.equals("null") && !kuaishou_appid.equals("0")) {
-            JSONObject object = new JSONObject();
-            try {
-                object.put("userid",userid);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
             TurboAgent.onRegister();
         }
     }

@@ -38,12 +38,12 @@ public class JuHeSDKTouFangMedia_UC implements IMedia {
     }
 
     @Override
-    public void initTouFangSDK(Context context, FilterCallBack startUpCallBackListener) {
+    public void initTouFangSDK(Context context, FilterCallBack filterCallBack) {
         Log.d("toufang", "UC initTouFangSDK");
 
         // The callback gets 0 before the app-id check, so the caller continues even when the SDK
         // is off.
-        startUpCallBackListener.filterResult(0);
+        filterCallBack.filterResult(0);
 
         if(uc_appid != null && !uc_appid.equals("") && !uc_appid.equals("null") && !uc_appid.equals("0")) {
 
@@ -53,10 +53,10 @@ public class JuHeSDKTouFangMedia_UC implements IMedia {
     }
 
     @Override
-    public void register(Context applicationContext, String aUserId, FilterCallBack startUpCallBackListener) {
+    public void register(Context applicationContext, String aUserId, FilterCallBack filterCallBack) {
         Log.d("toufang", "UC register, userid = " + aUserId);
 
-        startUpCallBackListener.filterResult(0);
+        filterCallBack.filterResult(0);
 
         if(uc_appid != null && !uc_appid.equals("") && !uc_appid.equals("null") && !uc_appid.equals("0")) {
 
@@ -86,10 +86,10 @@ public class JuHeSDKTouFangMedia_UC implements IMedia {
 
     @Override
     public void roleLogin(Context applicationContext, String aUserId, String aRoleId,
-                           String aRoleName, String aZoneId, String aZoneName, String roleLevel, FilterCallBack startUpCallBackListener) {
+                           String aRoleName, String aZoneId, String aZoneName, String roleLevel, FilterCallBack filterCallBack) {
         Log.d("toufang", "UC roleLogin, " + aUserId + ", " + aRoleId + ", " + aRoleName + ", " + aZoneId + ", " + aZoneName + ", " + roleLevel);
 
-        startUpCallBackListener.filterResult(0);
+        filterCallBack.filterResult(0);
 
         if(uc_appid != null && !uc_appid.equals("") && !uc_appid.equals("null") && !uc_appid.equals("0")) {
 
@@ -160,7 +160,7 @@ public class JuHeSDKTouFangMedia_UC implements IMedia {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("toufang", "UC onRequestPermissionsResult");
 
         if(uc_appid != null && !uc_appid.equals("") && !uc_appid.equals("null") && uc_appid.equals("0")) {
