@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 
-/** Mir2's jobs, as the engine's Lua side drives them on the started game. */
+/** Mir2's calls and events, as the engine's Lua side drives them on the started game. */
 @RunWith(RobolectricTestRunner.class)
 public class Mir2Test {
     private static final String LUA = "Cocos2dxLuaJavaBridge";

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-/** UserJuhe39's jobs, on the plug-in the engine's framework made for the started game. */
+/** UserJuhe39's calls and results, on the plug-in the engine's framework made for the started game. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJuhe39Test {
     private JuHeSdk sdk;
